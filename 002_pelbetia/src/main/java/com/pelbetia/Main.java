@@ -35,14 +35,10 @@ implements Listener {
             return true;
         }
         if (label.equalsIgnoreCase("abc")) {
-            // The in-memory config is written to disk before it is reread, so the values in memory
-            // at that moment are what get reloaded.
-            this.saveConfig();
             this.reloadConfig();
             sender.sendMessage(ChatColor.GOLD + "[" + ChatColor.RED + "AB" + ChatColor.GOLD + "] " + ChatColor.GREEN + "Config reloaded!");
+            return true;
         }
-        // Returning false makes Bukkit show the command's usage text, even after a successful
-        // reload.
         return false;
     }
 
@@ -169,21 +165,19 @@ implements Listener {
 
                 @Override
                 public void run() {
-                    // This rand call sits outside the try, so an empty message list throws out of
-                    // run rather than reaching the catch.
-                    int i = Main.this.rand(bmessages.size()) - 1;
                     try {
+                        int i = Main.this.rand(bmessages.size()) - 1;
                         if (p.hasPermission("ab.mes" + bmessages.size())) {
-                            // Sound.valueOf throws on an unknown or missing name; the catch then
-                            // skips the message as well, because the sound is played first.
-                            p.getWorld().playSound(p.getLocation(), Sound.valueOf(Main.this.getConfig().getString("Broadcast.Sound")), 1.0f, 0.0f);
                             // A literal backslash-n in the config becomes a real line break in
                             // chat.
                             p.sendMessage(String.valueOf(pre) + ((String)bmessages.get(i)).replace('&', '\u00a7').replace("%player%", p.getName()).replace("%world%", w).replace("%time%", correcttime).replace("\\n", "\n"));
+                            // Sound.valueOf throws on an unknown or missing name; the message is
+                            // already sent, so only the sound is lost.
+                            p.getWorld().playSound(p.getLocation(), Sound.valueOf(Main.this.getConfig().getString("Broadcast.Sound")), 1.0f, 0.0f);
                             return;
                         }
-                        p.getWorld().playSound(p.getLocation(), Sound.valueOf(Main.this.getConfig().getString("Broadcast.Sound")), 1.0f, 0.0f);
                         p.sendMessage(String.valueOf(pre) + ((String)bmessages.get(i)).replace('&', '\u00a7').replace("%player%", p.getName()).replace("%world%", w).replace("%time%", correcttime).replace("\\n", "\n"));
+                        p.getWorld().playSound(p.getLocation(), Sound.valueOf(Main.this.getConfig().getString("Broadcast.Sound")), 1.0f, 0.0f);
                     }
                     catch (Exception e) {
                         return;
