@@ -69,9 +69,9 @@ implements Listener {
         final int stf = this.getConfig().getInt("BroadcastTitlesSubtitles.SubtitlesFadeIn") * 20;
         final int sto = this.getConfig().getInt("BroadcastTitlesSubtitles.SubtitlesFadeOut") * 20;
         // The %time% text is built once at join and captured by the task, so it never changes
-        // across repeats. World time 6250 gives 104 minutes and 10 seconds, i.e. "104:10"; minutes
+        // across repeats. World time is in ticks, 20 a second: 6250 gives "05:12"; minutes
         // are not capped at 59.
-        int time = (int)p.getLocation().getWorld().getTime();
+        int time = (int)p.getLocation().getWorld().getTime() / 20;
         int minutes = time / 60;
         int seconds = time % 60;
         String mins = String.valueOf(minutes < 10 ? "0" : "") + minutes;
@@ -118,7 +118,7 @@ implements Listener {
     public void bossbar(final Player p) {
         boolean bb = this.getConfig().getBoolean("BroadcastBossBar.Disable");
         final ArrayList<String> bbmessages = (ArrayList<String>)this.getConfig().getStringList("BroadcastBossBar.Messages");
-        int time = (int)p.getLocation().getWorld().getTime();
+        int time = (int)p.getLocation().getWorld().getTime() / 20;
         int minutes = time / 60;
         int seconds = time % 60;
         String mins = String.valueOf(minutes < 10 ? "0" : "") + minutes;
@@ -154,7 +154,7 @@ implements Listener {
         boolean b = this.getConfig().getBoolean("Broadcast.Disable");
         final ArrayList<String> bmessages = (ArrayList<String>)this.getConfig().getStringList("Broadcast.Messages");
         final String w = p.getLocation().getWorld().getName();
-        int time = (int)p.getLocation().getWorld().getTime();
+        int time = (int)p.getLocation().getWorld().getTime() / 20;
         int minutes = time / 60;
         int seconds = time % 60;
         String mins = String.valueOf(minutes < 10 ? "0" : "") + minutes;
