@@ -26,7 +26,7 @@ public class BungeeHost {
 	public static void main(String[] args) throws Exception {
 		System.setOut(new PrintStream(System.out, true, StandardCharsets.UTF_8));
 		BungeeHost host = new BungeeHost(new File(args[0]));
-		// The proxy hands each of its members to the host's member of the same signature: the host has those that are called, any other throws NoSuchMethodException.
+		// Each member of the proxy calls the host's member of the same signature, if it has one.
 		ProxyServer proxy = new ByteBuddy().subclass(ProxyServer.class).method(ElementMatchers.isAbstract())
 				.intercept(InvocationHandlerAdapter.of((self, method, arguments) ->
 						BungeeHost.class.getMethod(method.getName(), method.getParameterTypes()).invoke(host, arguments)))

@@ -10,7 +10,7 @@ class MainIT {
 	@TempDir
 	Path plugins;
 
-	// Starts the stand-in proxy on the built jar, types the lines at its console and returns what it prints.
+	// Runs the stand-in proxy on the built jar with these console lines.
 	String run(String lines) throws Exception {
 		Files.copy(Path.of("target/001_pelbetia-1.0.jar"), plugins.resolve("001.jar"), StandardCopyOption.REPLACE_EXISTING);
 		Process host = new ProcessBuilder("java", "-cp", "../stubs/target/*:../stubs/target/lib/*", "stubs.BungeeHost", plugins.toString()).start();

@@ -3,7 +3,6 @@ package org.bukkit.configuration.file;
 
 import java.util.*;
 
-// A YAML document; the dots of a path step into its sections.
 public class FileConfiguration {
 	private final Object root;
 
