@@ -1,4 +1,4 @@
-// Stand-in for a Bukkit server with one world, run from its console: join, wait, cmd.
+// Stand-in for a Bukkit server with one world, run from its console: join, quit, wait, cmd.
 package stubs;
 
 import java.io.*;
@@ -11,7 +11,7 @@ import org.bukkit.*;
 import org.bukkit.command.Command;
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
-import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.*;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -28,7 +28,7 @@ public class BukkitHost implements Server, PluginManager, BukkitScheduler, World
 	private final Map<String, HostPlayer> players = new HashMap<>();
 	private long time;
 
-	// A player stands at a location of his own, so he is it too; one with no permission list, the console, holds them all.
+	// A player is his own location; the console holds every permission.
 	public record HostPlayer(String name, List<String> permissions) implements Player, Location {
 		public void show(String kind, String text) { System.out.println(name + " " + kind + ": " + text); }
 		public String getName() { return name; }
@@ -69,19 +69,16 @@ public class BukkitHost implements Server, PluginManager, BukkitScheduler, World
 		if (words[0].equals("join")) {
 			HostPlayer player = new HostPlayer(words[1], List.of(words).subList(2, words.length));
 			players.put(words[1], player);
-			for (Listener listener : listeners) {
-				for (Method method : listener.getClass().getMethods()) {
-					if (method.isAnnotationPresent(EventHandler.class)) {
-						method.invoke(listener, (PlayerJoinEvent) () -> player);
-					}
-				}
-			}
+			call((PlayerJoinEvent) () -> player);
+		} else if (words[0].equals("quit")) {
+			HostPlayer player = players.remove(words[1]);
+			call((PlayerQuitEvent) () -> player);
 		} else if (words[0].equals("wait")) {
 			for (long ticks = Long.parseLong(words[1]) * 20; ticks > 0; ticks--) {
 				time++;
-				for (Task task : List.copyOf(tasks)) {
+				for (Task task : new ArrayList<>(tasks)) {
 					try {
-						if (time >= task.first && (time - task.first) % task.period == 0) {
+						if (task != null && time >= task.first && (time - task.first) % task.period == 0) {
 							task.task.run();
 						}
 					} catch (RuntimeException e) {
@@ -98,6 +95,16 @@ public class BukkitHost implements Server, PluginManager, BukkitScheduler, World
 		}
 	}
 
+	private void call(Object event) throws Exception {
+		for (Listener listener : listeners) {
+			for (Method method : listener.getClass().getMethods()) {
+				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
+					method.invoke(listener, event);
+				}
+			}
+		}
+	}
+
 	public PluginManager getPluginManager() { return this; }
 	public BukkitScheduler getScheduler() { return this; }
 	public void registerEvents(Listener listener, JavaPlugin plugin) { listeners.add(listener); }
@@ -107,6 +114,8 @@ public class BukkitHost implements Server, PluginManager, BukkitScheduler, World
 		tasks.add(new Task(task, time + Math.max(delay, 1), Math.max(period, 1)));
 		return tasks.size();
 	}
+
+	public void cancelTask(int id) { tasks.set(id - 1, null); }
 
 	public String getName() { return "world"; }
 	public long getTime() { return time; }

@@ -1,6 +1,7 @@
 package com.pelbetia;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Random;
 
 import me.AdityaTD.TitlesAPI.TitlesAPI;
@@ -14,6 +15,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.inventivetalent.bossbar.BossBarAPI;
 
@@ -21,6 +23,7 @@ public class Main
 extends JavaPlugin
 implements Listener {
     Random rn = new Random();
+    HashMap<Player, ArrayList<Integer>> tasks = new HashMap<>();
 
     public void onEnable() {
         this.getServer().getPluginManager().registerEvents(this, this);
@@ -45,9 +48,17 @@ implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent e) {
         Player p = e.getPlayer();
+        this.tasks.put(p, new ArrayList<>());
         this.title(p);
         this.bossbar(p);
         this.broadcast(p);
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent e) {
+        for (int id : this.tasks.remove(e.getPlayer())) {
+            Bukkit.getServer().getScheduler().cancelTask(id);
+        }
     }
 
     // Returns a random number from 1 to max inclusive.
@@ -78,10 +89,10 @@ implements Listener {
         String secs = String.valueOf(seconds < 10 ? "0" : "") + seconds;
         final String correcttime = String.valueOf(mins) + ":" + secs;
         if (!bts) {
-            // Every join starts another repeating task for this player; the task id is not kept,
-            // so nothing here stops it. The first run is immediate (delay 0) and it then repeats
+            // Every join starts another repeating task for this player; onQuit cancels it. The
+            // first run is immediate (delay 0) and it then repeats
             // every Delay seconds, e.g. 30 gives 600 ticks.
-            Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
+            this.tasks.get(p).add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 
                 @Override
                 public void run() {
@@ -111,7 +122,7 @@ implements Listener {
                         return;
                     }
                 }
-            }, 0L, this.getConfig().getLong("BroadcastTitlesSubtitles.Delay") * 20);
+            }, 0L, this.getConfig().getLong("BroadcastTitlesSubtitles.Delay") * 20));
         }
     }
 
@@ -125,7 +136,7 @@ implements Listener {
         String secs = String.valueOf(seconds < 10 ? "0" : "") + seconds;
         final String correcttime = String.valueOf(mins) + ":" + secs;
         if (!bb) {
-            Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
+            this.tasks.get(p).add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 
                 @Override
                 public void run() {
@@ -143,7 +154,7 @@ implements Listener {
                         return;
                     }
                 }
-            }, 0L, this.getConfig().getLong("BroadcastBossBar.Delay") * 20);
+            }, 0L, this.getConfig().getLong("BroadcastBossBar.Delay") * 20));
         }
     }
 
@@ -161,7 +172,7 @@ implements Listener {
         String secs = String.valueOf(seconds < 10 ? "0" : "") + seconds;
         final String correcttime = String.valueOf(mins) + ":" + secs;
         if (!b) {
-            Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
+            this.tasks.get(p).add(Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 
                 @Override
                 public void run() {
@@ -183,7 +194,7 @@ implements Listener {
                         return;
                     }
                 }
-            }, 0L, this.getConfig().getLong("Broadcast.Delay") * 20);
+            }, 0L, this.getConfig().getLong("Broadcast.Delay") * 20));
         }
     }
 

@@ -14,7 +14,7 @@ class MainIT {
 	Process host;
 	BufferedReader out;
 
-	// Starts the stand-in server on the built jar and types the lines; its standard error, where an exception out of a task goes, is read too.
+	// Starts the stand-in server on the built jar, its standard error merged, and types the lines.
 	void start(String lines) throws IOException {
 		Files.copy(Path.of("target/002_pelbetia-1.0.jar"), plugins.resolve("002.jar"));
 		host = new ProcessBuilder("java", "-cp", "../stubs/target/*:../stubs/target/lib/*", "stubs.BukkitHost", plugins.toString())
@@ -39,8 +39,8 @@ class MainIT {
 	}
 
 	@Test
-	void aJoinedPlayerGetsTitlesBossBarAndChatFromTheDefaultConfig() throws IOException {
-		start("join Steve\nwait 1\n");
+	void aRejoinedPlayerGetsTitlesBossBarAndChatFromTheDefaultConfigOnce() throws IOException {
+		start("join Steve\nquit Steve\njoin Steve\nwait 1\n");
 		assertEquals("""
 				Steve title: §6Welcome, Steve! (20/60/20)
 				Steve subtitle: §7world at 00:00 (20/60/20)

@@ -5,4 +5,5 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public interface BukkitScheduler {
 	int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period);
+	void cancelTask(int id);
 }
